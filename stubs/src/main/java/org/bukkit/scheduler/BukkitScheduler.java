@@ -1,0 +1,33 @@
+// Stand-in of the server API: runs timer tasks on the stand-in server's ticks.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BukkitScheduler {
+    private final List<BukkitTask> tasks = new ArrayList<>();
+    private long currentTick;
+    private int lastId;
+
+    BukkitTask runTaskTimer(Runnable runnable, long delay, long period) {
+        BukkitTask task = new BukkitTask(++lastId, runnable, currentTick + delay, period);
+        tasks.add(task);
+        return task;
+    }
+
+    public void cancelTask(int taskId) {
+        tasks.forEach(task -> task.cancelled |= task.id == taskId);
+    }
+
+    /** Runs one tick: each task that is due runs, and comes due again one period later. */
+    public void tick() {
+        currentTick++;
+        for (BukkitTask task : new ArrayList<>(tasks)) {
+            if (!task.cancelled && task.due <= currentTick) {
+                task.runnable.run();
+                task.due += task.period;
+            }
+        }
+        tasks.removeIf(task -> task.cancelled);
+    }
+}
