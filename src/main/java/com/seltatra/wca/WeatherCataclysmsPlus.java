@@ -386,13 +386,19 @@ public final class WeatherCataclysmsPlus extends JavaPlugin implements Listener 
                 World world = craterCenter.getWorld();
 
                 if (world != null) {
-                    // The diamond ore goes at the blast point. Four ores sit one block lower, in a
-                    // cross around it.
-                    world.getBlockAt(craterCenter).setType(Material.DIAMOND_ORE);
-                    world.getBlockAt(craterCenter.clone().add(1, -1, 0)).setType(Material.IRON_ORE);
-                    world.getBlockAt(craterCenter.clone().add(-1, -1, 0)).setType(Material.IRON_ORE);
-                    world.getBlockAt(craterCenter.clone().add(0, -1, 1)).setType(Material.DIAMOND_ORE);
-                    world.getBlockAt(craterCenter.clone().add(0, -1, -1)).setType(Material.IRON_ORE);
+                    // The ores go in on the next tick, after the explosion has broken its blocks.
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            // The diamond ore goes at the blast point. Four ores sit one block lower, in a
+                            // cross around it.
+                            world.getBlockAt(craterCenter).setType(Material.DIAMOND_ORE);
+                            world.getBlockAt(craterCenter.clone().add(1, -1, 0)).setType(Material.IRON_ORE);
+                            world.getBlockAt(craterCenter.clone().add(-1, -1, 0)).setType(Material.IRON_ORE);
+                            world.getBlockAt(craterCenter.clone().add(0, -1, 1)).setType(Material.DIAMOND_ORE);
+                            world.getBlockAt(craterCenter.clone().add(0, -1, -1)).setType(Material.IRON_ORE);
+                        }
+                    }.runTaskLater(this, 1L);
                 }
             }
         }

@@ -154,6 +154,7 @@ class WeatherCataclysmsPlusTest {
                 meteor.getDirection().getY(), meteor.isIncendiary()));
         assertTrue(meteor.getYield() == 7 || meteor.getYield() == 35);
         while (world.fireballs.contains(meteor)) server.tick();
+        server.tick(); // the ores go in on the tick after the blast has broken the blocks
         assertEquals(List.of(DIAMOND_ORE, IRON_ORE, IRON_ORE, DIAMOND_ORE, IRON_ORE), List.of(world.getType(x, 64, z),
                 world.getType(x + 1, 63, z), world.getType(x - 1, 63, z), world.getType(x, 63, z + 1), world.getType(x, 63, z - 1)));
 
@@ -161,7 +162,7 @@ class WeatherCataclysmsPlusTest {
         other.setDirection(new Vector(0, -1, 0));
         other.setCustomName("OTHER");
         run("tick 10");
-        assertEquals(List.of(GRASS_BLOCK, false), List.of(world.getType(200, 64, 200), world.fireballs.contains(other)));
+        assertEquals(List.of(AIR, false), List.of(world.getType(200, 64, 200), world.fireballs.contains(other)));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class Server {
         return true;
     }
 
-    /** Moves each fireball one step along its direction, exploding it in a non-air block, then runs due tasks. */
+    /** Moves each fireball one step; in a non-air block it explodes, and after the event the blast breaks the blocks around it. Then runs due tasks. */
     public void tick() {
         for (Fireball fireball : new ArrayList<>(world.fireballs)) {
             Vector d = fireball.getDirection();
@@ -74,6 +74,8 @@ public class Server {
             if (!world.getBlockAt(at).getType().isAir()) {
                 world.fireballs.remove(fireball);
                 pluginManager.callEvent(new EntityExplodeEvent(fireball, at.clone()));
+                for (int x = -1; x <= 1; x++) for (int y = -1; y <= 1; y++) for (int z = -1; z <= 1; z++)
+                    world.getBlockAt(at.clone().add(x, y, z)).setType(Material.AIR);
             }
         }
         scheduler.tick();

@@ -11,6 +11,11 @@ public abstract class BukkitRunnable implements Runnable {
         return task = Bukkit.getScheduler().runTaskTimer(this, delay, period);
     }
 
+    /** Runs once, after the delay. */
+    public BukkitTask runTaskLater(JavaPlugin plugin, long delay) {
+        return runTaskTimer(plugin, delay, -1);
+    }
+
     public int getTaskId() {
         return task.getTaskId();
     }

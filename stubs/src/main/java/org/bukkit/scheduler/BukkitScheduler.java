@@ -1,4 +1,4 @@
-// Stand-in of the server API: runs timer tasks on the stand-in server's ticks.
+// Stand-in of the server API: runs timer and delayed tasks on the stand-in server's ticks.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ public class BukkitScheduler {
             if (!task.cancelled && task.due <= currentTick) {
                 task.runnable.run();
                 task.due += task.period;
+                task.cancelled |= task.period < 0;
             }
         }
         tasks.removeIf(task -> task.cancelled);
