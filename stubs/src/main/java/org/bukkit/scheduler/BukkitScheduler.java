@@ -19,7 +19,7 @@ public class BukkitScheduler {
         tasks.forEach(task -> task.cancelled |= task.id == taskId);
     }
 
-    /** Runs one tick: each task that is due runs, and comes due again one period later. */
+    /** Runs one tick: each due task runs; a timer comes due again one period later, a delayed task ends. */
     public void tick() {
         currentTick++;
         for (BukkitTask task : new ArrayList<>(tasks)) {
